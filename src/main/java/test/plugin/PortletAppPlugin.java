@@ -26,7 +26,7 @@ public class PortletAppPlugin
 
 
     /**
-    * @parameter expression="${project.basedir}"
+    * @parameter expression="${basedir}"
     */
 private String sampleParam;
 
