@@ -75,9 +75,10 @@ private String sampleParam;
 	  catch (Exception ex)
 	    {
 	    System.err.println(ex.getMessage());
+	    destFile.delete();
 	    }
-	  // Copy errors are only printed, so this check is what fails the build when the copy did not
-	  // produce a file.
+	  // Copy errors are only printed and their partial file removed, so this check is what fails the
+	  // build when the copy did not produce a file.
 	  if (this.isValidFilePath(destFile) == false)
 	    {
 	    throw new MojoExecutionException("ouch");
@@ -87,16 +88,19 @@ private String sampleParam;
     
     private void copyFile(File repo, File dest) throws Exception
       {
-      FileInputStream fin = new FileInputStream(repo);
+      dest.getParentFile().mkdirs();
       // Any existing file of the same name in the destination is truncated and overwritten.
-      FileOutputStream fout = new FileOutputStream(dest);
-      FileChannel fc_in = fin.getChannel();
-      FileChannel fc_out =fout.getChannel();
+      try (FileInputStream fin = new FileInputStream(repo);
+           FileOutputStream fout = new FileOutputStream(dest))
+        {
+        FileChannel fc_in = fin.getChannel();
+        FileChannel fc_out =fout.getChannel();
      
-      System.out.println(fc_in.transferTo(0,fc_in.size(),fc_out));
+        System.out.println(fc_in.transferTo(0,fc_in.size(),fc_out));
       
-      fc_in.close();
-      fc_out.close();
+        fc_in.close();
+        fc_out.close();
+        }
       }
     
     

@@ -97,11 +97,12 @@ public class PortletAppPluginTest
         }
     }
 
-    @Test( expected = MojoExecutionException.class )
-    public void failsWhenTheDestinationDoesNotExist() throws Exception
+    @Test
+    public void createsTheDestinationOnTheFirstRun() throws Exception
     {
         put( new File( repo, "plain/tool/1.0/tool-1.0.jar" ), new byte[] { 4, 5 } );
         dest = new File( tmp.getRoot(), "absent" );
         mojo( dep( "plain", "tool" ) ).execute();
+        assertArrayEquals( new byte[] { 4, 5 }, Files.readAllBytes( new File( dest, "tool-1.0.jar" ).toPath() ) );
     }
 }
