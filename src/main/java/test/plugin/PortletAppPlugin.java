@@ -123,7 +123,7 @@ private String sampleParam;
     
     /**
      * Example with "/" as separator: group "org.example", artifact "lib", version "1.0", type
-     * "jar" gives localRepo/org/example/lib/1.0/lib-1.0.jar.
+     * "jar" gives localRepo/org/example/lib/1.0/lib-1.0.jar; a classifier "c" gives lib-1.0-c.jar.
      */
     private String pathResolver(Dependency deps)
       {
@@ -132,7 +132,8 @@ private String sampleParam;
       repositoryPath += resolveGroup(deps.getGroupId())+File.separator ;
       repositoryPath += deps.getArtifactId()+File.separator;
       repositoryPath += deps.getVersion()+File.separator;
-      repositoryPath += deps.getArtifactId()+"-"+deps.getVersion()+"."; 
+      repositoryPath += deps.getArtifactId()+"-"+deps.getVersion();
+      repositoryPath += (deps.getClassifier() == null ? "" : "-"+deps.getClassifier())+"."; 
       repositoryPath += deps.getType();
       
       return repositoryPath;
